@@ -1245,7 +1245,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     // Size 1 means a 64-bit size follows the type, giving a 16-byte header.
                     if (atomSize == 1L) {
                         input.peekFully((byte[]) buffer.data, 8, 8);
-                        buffer.setPosition(16);
+                        buffer.setPosition(8);
                         atomSize = buffer.readUnsignedLong();
                     } else {
                         // Size 0 means the atom runs to the end of input. The peek position is

@@ -1,0 +1,5 @@
+package annotations;
+
+/** The annotations on a type. The library's user hands them in. */
+public interface AnnotationSet {
+}

@@ -1,0 +1,6 @@
+package apksig;
+
+/** Told by ApkSignatureV2Verifier.handle that it changed. */
+public interface Notifiable {
+    void notifyChanged();
+}

@@ -1,0 +1,6 @@
+package declarations;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+
+public interface PropertyDeclaration extends CallableMemberDescriptor, VariableDeclaration {
+}

@@ -1,0 +1,5 @@
+package declarations;
+
+public interface ReceiverDeclaration {
+    typesystem.TypeRef getType();
+}

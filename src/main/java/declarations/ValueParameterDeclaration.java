@@ -1,0 +1,5 @@
+package declarations;
+
+public interface ValueParameterDeclaration {
+    typesystem.TypeRef getType();
+}

@@ -1,0 +1,5 @@
+package typemodel;
+
+/** Marks a type system's own objects for TypeSystemContext. */
+public interface TypeModel {
+}
