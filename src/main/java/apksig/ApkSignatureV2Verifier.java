@@ -1129,7 +1129,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     .toString());
         }
         // The digested EOCD points at the signing block instead of the central directory.
-        modifiedEocd.putInt(modifiedEocd.position() + offsetFieldPosition, (int) signingBlockOffset);
+        modifiedEocd.putInt(offsetFieldPosition, (int) signingBlockOffset);
         sources.ByteBufferSource eocdSource = new sources.ByteBufferSource(modifiedEocd);
         // IDs are copied to an array so that actualDigests[i] lines up with algorithms[i] in the
         // comparison below.

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -31,6 +32,20 @@ public class ApkVerificationTest {
         assertSigner(APKS + "signed-rsa.apk", "CN=RSA Test Signer,O=apksig");
         // This one holds 1.5 MB of content, so its digests run over several 1 MiB chunks.
         assertSigner(APKS + "signed-ec-large.apk", "CN=EC Test Signer,O=apksig");
+        // A caller may hand verifySigners the record inside a larger buffer: here the whole file.
+        ByteBuffer apk = ByteBuffer.wrap(Files.readAllBytes(Paths.get(APKS + "signed-rsa.apk"))).order(ByteOrder.LITTLE_ENDIAN);
+        int eocd = apk.capacity() - 22;
+        int centralDir = apk.getInt(eocd + 16);
+        int signingBlock = centralDir - 8 - (int) apk.getLong(centralDir - 24);
+        int entry = signingBlock + 8;
+        while (apk.getInt(entry + 8) != 0x7109871a) {
+            entry += 8 + (int) apk.getLong(entry);
+        }
+        ByteBuffer v2Block = apk.duplicate().limit(entry + 8 + (int) apk.getLong(entry)).position(entry + 12).slice().order(ByteOrder.LITTLE_ENDIAN);
+        try (RandomAccessFile file = new RandomAccessFile(APKS + "signed-rsa.apk", "r")) {
+            SignatureInfo info = new SignatureInfo(v2Block, signingBlock, centralDir, eocd, apk.position(eocd));
+            assertEquals(1, verifySigners(file.getChannel(), info).length);
+        }
     }
 
     @Test
