@@ -113,7 +113,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         checks.Checks.requireParameter(descriptor, "descriptor");
         boolean needsWrapping = false;
         if (!inlineclasses.InlineClassChecks.involvesInlineClass(descriptor)) {
-            List<declarations.ValueParameterDeclaration> parameters = descriptor.j();
+            List<declarations.ValueParameterDeclaration> parameters = descriptor.getValueParameters();
             checks.Checks.requireValue(parameters, "descriptor.valueParameters");
             boolean hasInlineParameter = false;
             if (!parameters.isEmpty()) {
@@ -128,7 +128,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 }
             }
             if (!hasInlineParameter) {
-                typesystem.TypeRef returnType = descriptor.i();
+                typesystem.TypeRef returnType = descriptor.getReturnType();
                 if (returnType != null && inlineclasses.InlineClassChecks.isInlineClassType(returnType)) {
                     needsWrapping = true;
                 } else if (!(caller instanceof callers.BoundMemberCaller)) {
@@ -178,21 +178,21 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     }
 
     /**
-     * Uses the extension receiver type first. With only a dispatch receiver, b_2 descriptors use
+     * Uses the extension receiver type first. With only a dispatch receiver, constructors use
      * its type and others use the containing class's default type. Returns null when no type is
      * found.
      */
     public static final typesystem.TypeRef getInlineClassType(CallableMemberDescriptor descriptor) {
-        declarations.ReceiverDeclaration extensionReceiver = descriptor.x0();
-        declarations.ReceiverDeclaration dispatchReceiver = descriptor.r0();
+        declarations.ReceiverDeclaration extensionReceiver = descriptor.getExtensionReceiver();
+        declarations.ReceiverDeclaration dispatchReceiver = descriptor.getDispatchReceiver();
         typesystem.TypeRef type = null;
         if (extensionReceiver != null) {
             type = extensionReceiver.getType();
         } else if (dispatchReceiver != null) {
-            if (descriptor instanceof kotlin.reflect.jvm.internal.impl.descriptors.b_2) {
+            if (descriptor instanceof kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor) {
                 type = dispatchReceiver.getType();
             } else {
-                declarations.Declaration container = descriptor.c();
+                declarations.Declaration container = descriptor.getContainer();
                 declarations.ClassDeclaration classDeclaration = container instanceof declarations.ClassDeclaration ? (declarations.ClassDeclaration) container : null;
                 if (classDeclaration != null) {
                     type = classDeclaration.getDefaultType();

@@ -14,7 +14,7 @@ import declarations.ReceiverDeclaration;
 import declarations.ValueParameterDeclaration;
 import java.util.HashSet;
 import java.util.List;
-import kotlin.reflect.jvm.internal.impl.descriptors.b_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
 import naming.Identifier;
 import org.junit.Test;
 import reflection.ReflectionError;
@@ -162,32 +162,32 @@ public class InlineClassTest {
         }
 
         @Override
-        public List<ValueParameterDeclaration> j() {
+        public List<ValueParameterDeclaration> getValueParameters() {
             return parameters.stream().map(type -> (ValueParameterDeclaration) () -> type).toList();
         }
 
         @Override
-        public TypeRef i() {
+        public TypeRef getReturnType() {
             return returnType;
         }
 
         @Override
-        public ReceiverDeclaration x0() {
+        public ReceiverDeclaration getExtensionReceiver() {
             return extension == null ? null : () -> extension;
         }
 
         @Override
-        public ReceiverDeclaration r0() {
+        public ReceiverDeclaration getDispatchReceiver() {
             return dispatch == null ? null : () -> dispatch;
         }
 
         @Override
-        public Declaration c() {
+        public Declaration getContainer() {
             return KOTLIN;
         }
     }
 
-    private static final class Constructor extends Function implements b_2 {
+    private static final class Constructor extends Function implements ConstructorDescriptor {
         Constructor(TypeRef dispatch) {
             super(List.of(), null, null, dispatch);
         }
@@ -201,11 +201,6 @@ public class InlineClassTest {
             super(List.of(), STRING.type, null, owner.type);
             this.owner = owner;
             this.name = new Identifier(name);
-        }
-
-        @Override
-        public Declaration c() {
-            return owner;
         }
 
         @Override

@@ -4,18 +4,17 @@ import java.util.List;
 
 /** A function or property as the library's user describes it; the user hands it in. */
 public interface CallableMemberDescriptor {
-    /** The value parameters. */
-    List<declarations.ValueParameterDeclaration> j();
+    List<declarations.ValueParameterDeclaration> getValueParameters();
 
     /** The return type, or null when it is not known. */
-    typesystem.TypeRef i();
+    typesystem.TypeRef getReturnType();
 
     /** The extension receiver, or null. */
-    declarations.ReceiverDeclaration x0();
+    declarations.ReceiverDeclaration getExtensionReceiver();
 
     /** The dispatch receiver, or null. */
-    declarations.ReceiverDeclaration r0();
+    declarations.ReceiverDeclaration getDispatchReceiver();
 
     /** The declaration that contains this one. */
-    declarations.Declaration c();
+    declarations.Declaration getContainer();
 }
