@@ -174,7 +174,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         if (i == 2) {
             return 64;
         }
-        throw new IllegalArgumentException(android.support.v4.media.d_2.a(44, "Unknown content digest algorthm: ", i));
+        throw new IllegalArgumentException("Unknown content digest algorthm: " + i);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      */
     public static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int i) {
         if (i < 0) {
-            throw new IllegalArgumentException(android.support.v4.media.d_2.a(17, "size: ", i));
+            throw new IllegalArgumentException("size: " + i);
         }
         int iLimit = byteBuffer.limit();
         int iPosition = byteBuffer.position();
@@ -247,18 +247,16 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      */
     public static ByteBuffer readLengthPrefixedBuffer(ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer.remaining() < 4) {
-            throw new IOException(android.support.v4.media.d_2.a(93,
-                    "Remaining buffer too short to contain length of length-prefixed field. Remaining: ",
-                    byteBuffer.remaining()));
+            throw new IOException("Remaining buffer too short to contain length of length-prefixed field. Remaining: "
+                    + byteBuffer.remaining());
         }
         int i = byteBuffer.getInt();
         if (i < 0) {
             throw new IllegalArgumentException("Negative length");
         }
         if (i > byteBuffer.remaining()) {
-            throw new IOException(androidx.fragment.app.z0_2.g(101,
-                    "Length-prefixed field longer than remaining buffer. Field length: ", i, ", remaining: ",
-                    byteBuffer.remaining()));
+            throw new IOException("Length-prefixed field longer than remaining buffer. Field length: " + i + ", remaining: "
+                    + byteBuffer.remaining());
         }
         return sliceBuffer(byteBuffer, i);
     }
@@ -284,8 +282,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             throw new IOException("Negative length");
         }
         if (i > byteBuffer.remaining()) {
-            throw new IOException(androidx.fragment.app.z0_2.g(90,
-                    "Underflow while reading length-prefixed value. Length: ", i, ", available: ", byteBuffer.remaining()));
+            throw new IOException("Underflow while reading length-prefixed value. Length: " + i + ", available: "
+                    + byteBuffer.remaining());
         }
         byte[] bArr = new byte[i];
         byteBuffer.get(bArr);
@@ -534,7 +532,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             }
             if (longProperty == null) {
                 String message = "System property '" + name + "' has unrecognized value '" + systemProperty + "'";
-                throw new IllegalStateException(message.toString());
+                throw new IllegalStateException(message);
             }
             result = longProperty;
             if (!(minValue <= result && result <= maxValue)) {
@@ -545,7 +543,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 builder.append(minValue);
                 strings.StringBuilders.appendAll(builder, "..", maxValue, ", but is '");
                 String message = builder.append(result).append('\'').toString();
-                throw new IllegalStateException(message.toString());
+                throw new IllegalStateException(message);
             }
         }
         return result;
@@ -598,7 +596,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             declarations.ClassDeclaration classDeclaration = (declarations.ClassDeclaration) declaration;
             javaClass = reflection.JavaClassMapping.toJavaClass(classDeclaration);
             if (javaClass == null) {
-                throw new reflection.ReflectionError(android.support.v4.media.e_2.a("Class object for the class ").append(classDeclaration.getName())
+                throw new reflection.ReflectionError(new StringBuilder("Class object for the class ").append(classDeclaration.getName())
                         .append(" cannot be found (classId=").append(classids.ClassIdUtils.classIdOf((declarations.ClassifierDeclaration) declaration)).append(')').toString());
             }
         } else {
@@ -715,7 +713,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             return text.Formatting.format("%s (%s) must not be negative", str, i);
         }
         if (i_0 < 0) {
-            throw new IllegalArgumentException(android.support.v4.media.d_2.a(26, "negative size: ", i_0));
+            throw new IllegalArgumentException("negative size: " + i_0);
         }
         return text.Formatting.format("%s (%s) must not be greater than size (%s)", str, i, i_0);
     }
@@ -1054,7 +1052,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         String message;
         if (i >= 0) {
             if (i_2 < 0) {
-                String sizeMessage = android.support.v4.media.d_2.a(26, "negative size: ", i_2);
+                String sizeMessage = "negative size: " + i_2;
                 throw new IllegalArgumentException(sizeMessage);
             }
             message = text.Formatting.format("%s (%s) must be less than size (%s)", "index", i, i_2);
@@ -1197,9 +1195,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         }
         if (reader.readUnsignedByte() != headerType) {
             if (!quiet) {
-                String hex = String.valueOf(Integer.toHexString(headerType));
-                throw ContainerParseException.malformed(hex.length() != 0 ? "expected header type ".concat(hex) : new String("expected header type "),
-                        null);
+                throw ContainerParseException.malformed("expected header type " + Integer.toHexString(headerType), null);
             }
             return false;
         }
@@ -1399,7 +1395,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     bestSignature = readLengthPrefixedBytes(signature);
                     bestAlgorithm = algorithm;
                 } catch (IOException | BufferUnderflowException e) {
-                    String message = android.support.v4.media.d_2.a(45, "Failed to parse signature record #", signatureCount);
+                    String message = "Failed to parse signature record #" + signatureCount;
                     throw new SecurityException(message, e);
                 }
             }
@@ -1423,10 +1419,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                             break;
                         default:
                             {
-                                String hex = String.valueOf(Long.toHexString(bestAlgorithm));
-                                String message = hex.length() != 0 ? "Unknown signature algorithm: 0x".concat(hex)
-                                        : new String("Unknown signature algorithm: 0x");
-                                throw new IllegalArgumentException(message);
+                                throw new IllegalArgumentException("Unknown signature algorithm: 0x" + Long.toHexString(bestAlgorithm));
                             }
                     }
                 } else {
@@ -1464,10 +1457,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                 break;
                             default:
                                 {
-                                    String hex = String.valueOf(Long.toHexString(bestAlgorithm));
-                                    String message = hex.length() != 0 ? "Unknown signature algorithm: 0x".concat(hex)
-                                            : new String("Unknown signature algorithm: 0x");
-                                    throw new IllegalArgumentException(message);
+                                    throw new IllegalArgumentException("Unknown signature algorithm: 0x" + Long.toHexString(bestAlgorithm));
                                 }
                         }
                     } else {
@@ -1494,9 +1484,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 verifier.update(signedData);
                 verified = verifier.verify(bestSignature);
             } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | InvalidAlgorithmParameterException | SignatureException e) {
-                int capacity = String.valueOf(jcaSignatureAlgorithm).length() + 27;
-                String message = android.support.v4.media.g_2.f(new StringBuilder(capacity), "Failed to verify ", jcaSignatureAlgorithm,
-                        " signature");
+                String message = "Failed to verify " + jcaSignatureAlgorithm + " signature";
                 throw new SecurityException(message, e);
             }
             if (!verified) {
@@ -1524,7 +1512,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         contentDigest = readLengthPrefixedBytes(digest);
                     }
                 } catch (IOException | BufferUnderflowException e) {
-                    String message = android.support.v4.media.d_2.a(42, "Failed to parse digest record #", digestCount);
+                    String message = "Failed to parse digest record #" + digestCount;
                     throw new IOException(message, e);
                 }
             }
@@ -1551,7 +1539,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 try {
                     certificate = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(encodedCertificate));
                 } catch (CertificateException e) {
-                    String message = android.support.v4.media.d_2.a(41, "Failed to decode certificate #", certificateCount);
+                    String message = "Failed to decode certificate #" + certificateCount;
                     throw new SecurityException(message, e);
                 }
                 certificateList.add(new EncodedCertificate(certificate, encodedCertificate));
@@ -1802,7 +1790,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 try {
                     source.feedDigests(messageDigests, offset, chunkSize);
                 } catch (IOException e) {
-                    String message = androidx.fragment.app.z0_2.g(59, "Failed to digest chunk #", chunkIndex, " of section #", section);
+                    String message = "Failed to digest chunk #" + chunkIndex + " of section #" + section;
                     throw new DigestException(message, e);
                 }
                 for (int i = 0; i < algorithms.length; i++) {
@@ -1876,10 +1864,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         break;
                     default:
                         {
-                            String hex;
-                            throw new IllegalArgumentException((hex = String.valueOf(Long.toHexString(i))).length() != 0
-                                    ? "Unknown signature algorithm: 0x".concat(hex)
-                                    : new String("Unknown signature algorithm: 0x"));
+                            throw new IllegalArgumentException("Unknown signature algorithm: 0x" + Long.toHexString(i));
                         }
                 }
             }
@@ -1931,7 +1916,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         if (i == 2) {
             return "SHA-512";
         }
-        throw new IllegalArgumentException(android.support.v4.media.d_2.a(44, "Unknown content digest algorthm: ", i));
+        throw new IllegalArgumentException("Unknown content digest algorthm: " + i);
     }
 
     /**
