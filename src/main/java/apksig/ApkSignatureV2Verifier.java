@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.lang.reflect.Method;
-import java.nio.Buffer;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -217,15 +216,15 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         if (i_2 < iPosition || i_2 > iLimit) {
             throw new BufferUnderflowException();
         }
-        ((Buffer) byteBuffer).limit(i_2);
+        byteBuffer.limit(i_2);
         ByteBuffer byteBufferSlice;
         try {
             byteBufferSlice = byteBuffer.slice();
             // A slice always starts big-endian, so the source byte order is copied onto it.
             byteBufferSlice.order(byteBuffer.order());
-            ((Buffer) byteBuffer).position(i_2);
+            byteBuffer.position(i_2);
         } finally {
-            ((Buffer) byteBuffer).limit(iLimit);
+            byteBuffer.limit(iLimit);
         }
         return byteBufferSlice;
     }
@@ -267,7 +266,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     public static int hashSet(Set set) {
         int i_2 = 0;
         for (Object next : set) {
-            i_2 = ~~(i_2 + (next != null ? next.hashCode() : 0));
+            i_2 = i_2 + (next != null ? next.hashCode() : 0);
         }
         return i_2;
     }
@@ -499,7 +498,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                 longProperty = -accumulated;
                                 break parsed;
                             }
-                            int iDigit = Character.digit((int) systemProperty.charAt(index), 10);
+                            int iDigit = Character.digit(systemProperty.charAt(index), 10);
                             if (iDigit < 0) {
                                 // Any non-digit after the sign makes the whole value invalid, so
                                 // no trailing text is allowed.
@@ -885,15 +884,15 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             // The slice covers bytes 8..end of the block. The block's position and limit are
             // restored in finally, so only the slice moves.
             try {
-                ((Buffer) signingBlock).position(0);
-                ((Buffer) signingBlock).limit(end);
-                ((Buffer) signingBlock).position(8);
+                signingBlock.position(0);
+                signingBlock.limit(end);
+                signingBlock.position(8);
                 pairs = signingBlock.slice();
                 pairs.order(signingBlock.order());
             } finally {
-                ((Buffer) signingBlock).position(0);
-                ((Buffer) signingBlock).limit(limit);
-                ((Buffer) signingBlock).position(position);
+                signingBlock.position(0);
+                signingBlock.limit(limit);
+                signingBlock.position(position);
             }
             int entryCount = 0;
             // Each entry is an 8-byte length, then a 4-byte ID and its value. The length covers
@@ -934,7 +933,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     randomAccessFile.close();
                     return certificates;
                 }
-                ((Buffer) pairs).position(nextEntryPosition);
+                pairs.position(nextEntryPosition);
             }
             throw new ApkParseException("No APK Signature Scheme v2 block in APK Signing Block");
         } finally {
@@ -947,13 +946,13 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
 
     public static void checkArgumentChar(boolean z_5, String str, char c) {
         if (!z_5) {
-            throw new IllegalArgumentException(text.Formatting.format(str, Character.valueOf(c)));
+            throw new IllegalArgumentException(text.Formatting.format(str, c));
         }
     }
 
     public static void checkArgumentInt(boolean z_5, String str, int i) {
         if (!z_5) {
-            throw new IllegalArgumentException(text.Formatting.format(str, Integer.valueOf(i)));
+            throw new IllegalArgumentException(text.Formatting.format(str, i));
         }
     }
 
@@ -973,7 +972,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
 
     public static void checkArgumentLong(boolean z_5, String str, long j) {
         if (!z_5) {
-            throw new IllegalArgumentException(text.Formatting.format(str, Long.valueOf(j)));
+            throw new IllegalArgumentException(text.Formatting.format(str, j));
         }
     }
 
@@ -1013,7 +1012,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     // Writes a 7-byte sync header (0xAC40, 0xFFFF, 24-bit size).
     public static void writeSyncHeader(int size, ByteReader reader) {
         reader.reset(7);
-        byte[] data = (byte[]) reader.data;
+        byte[] data = reader.data;
         data[0] = -84;
         data[1] = 64;
         data[2] = -1;
@@ -1234,13 +1233,13 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         while (true) {
             if (bytesSearched < bytesToSearch) {
                 buffer.reset(8);
-                if (input.peek((byte[]) buffer.data, 0, 8, true)) {
+                if (input.peek(buffer.data, 0, 8, true)) {
                     long atomSize = buffer.readUnsignedInt();
                     int atomType = buffer.readInt();
                     int headerSize = 16;
                     // Size 1 means a 64-bit size follows the type, giving a 16-byte header.
                     if (atomSize == 1L) {
-                        input.peekFully((byte[]) buffer.data, 8, 8);
+                        input.peekFully(buffer.data, 8, 8);
                         buffer.setPosition(8);
                         atomSize = buffer.readUnsignedLong();
                     } else {
@@ -1286,7 +1285,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                 return false;
                             }
                             buffer.reset(atomDataSize);
-                            input.peekFully((byte[]) buffer.data, 0, atomDataSize);
+                            input.peekFully(buffer.data, 0, atomDataSize);
                             // The file type box lists the major brand, a version, then compatible brands.
                             int brandCount = atomDataSize >> 2;
                             brands:
@@ -1337,8 +1336,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         if (i < 0 || i_2 < i || i_2 > i_3) {
             throw new IndexOutOfBoundsException(i >= 0 && i <= i_3
                     ? i_2 >= 0 && i_2 <= i_3
-                    ? text.Formatting.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i_2),
-                    Integer.valueOf(i)) : checkSizeArgument(i_2, i_3, "end index") : checkSizeArgument(i, i_3, "start index"));
+                    ? text.Formatting.format("end index (%s) must not be less than start index (%s)", i_2, i)
+                    : checkSizeArgument(i_2, i_3, "end index") : checkSizeArgument(i, i_3, "start index"));
         }
     }
 
@@ -1367,7 +1366,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         throw new SecurityException("Signature record too short");
                     }
                     int algorithm = signature.getInt();
-                    signatureAlgorithms.add(Integer.valueOf(algorithm));
+                    signatureAlgorithms.add(algorithm);
                     // IDs 257..260, 513, 514 and 769 are supported. Any other ID is skipped
                     // without failing.
                     if (algorithm != 513 && algorithm != 514 && algorithm != 769) {
@@ -1491,7 +1490,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 String message = String.valueOf(jcaSignatureAlgorithm).concat(" signature did not verify");
                 throw new SecurityException(message);
             }
-            ((Buffer) signedData).clear();
+            signedData.clear();
             // Signed data holds the digest records first, then the certificates, so the two reads
             // must stay in this order.
             ByteBuffer digests = readLengthPrefixedBuffer(signedData);
@@ -1505,7 +1504,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         throw new IOException("Record too short");
                     }
                     int algorithm = digest.getInt();
-                    digestAlgorithms.add(Integer.valueOf(algorithm));
+                    digestAlgorithms.add(algorithm);
                     // Only the digest record for the chosen signature algorithm is kept. If
                     // several match, the last one wins.
                     if (algorithm == bestAlgorithm) {
@@ -1589,7 +1588,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
 
     public static void checkStateInt(boolean z_5, String str, int i) {
         if (!z_5) {
-            throw new IllegalStateException(text.Formatting.format(str, Integer.valueOf(i)));
+            throw new IllegalStateException(text.Formatting.format(str, i));
         }
     }
 
