@@ -306,7 +306,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             if (resumable == null) {
                 coroutines.ExecutionContext context = impl.context;
                 checks.Checks.requireNotNull(context);
-                int marker = coroutines.Interceptor.MARKER;
                 coroutines.Interceptor interceptor = context.get(coroutines.Interceptor.Key.INSTANCE);
                 if (interceptor == null) {
                     resumable = impl;
@@ -498,8 +497,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                 longProperty = -accumulated;
                                 break parsed;
                             }
-                            int iDigit = Character.digit(systemProperty.charAt(index), 10);
-                            if (iDigit < 0) {
+                            int digit = Character.digit(systemProperty.charAt(index), 10);
+                            if (digit < 0) {
                                 // Any non-digit after the sign makes the whole value invalid, so
                                 // no trailing text is allowed.
                                 break;
@@ -514,7 +513,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                 }
                             }
                             long multiplied = accumulated * 10;
-                            long digit = iDigit;
                             // This rejects a value that would pass the limit once the digit is
                             // added. Example: "9223372036854775808" fails at its last digit, since
                             // -9223372036854775800 < -Long.MAX_VALUE + 8, while
@@ -549,7 +547,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     }
 
     public static final String getSystemProperty(String name) {
-        int marker = dispatchinternal.SystemProperties.MARKER;
         String value = null;
         try {
             value = System.getProperty(name);
@@ -672,9 +669,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         while (cursorQuery.moveToNext()) {
             byte[] blob = cursorQuery.getBlob(cursorQuery.getColumnIndexOrThrow("serialized_proto_data"));
             try {
-                if (false) {
-                    throw (ProtoParseException) null;
-                }
                 arrayList.add(OfflineSignalProto.parseFrom(blob));
             } catch (ProtoParseException e) {
                 support.ErrorLog.error("Unable to deserialize proto from offline signals database:");
@@ -840,17 +834,17 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             // Example: a footer size of 24 gives a 32-byte block that starts 32 bytes before the
             // central directory and holds no entries.
             int totalSize = (int) (8L + blockSizeInFooter);
-            long blockOffset = centralDirOffset - totalSize;
-            if (blockOffset < 0L) {
-                String message = new StringBuilder(59).append("APK Signing Block offset out of range: ").append(blockOffset)
+            long signingBlockOffset = centralDirOffset - totalSize;
+            if (signingBlockOffset < 0L) {
+                String message = new StringBuilder(59).append("APK Signing Block offset out of range: ").append(signingBlockOffset)
                         .toString();
                 throw new ApkParseException(message);
             }
-            ByteBuffer block = ByteBuffer.allocate(totalSize);
-            block.order(byteOrder);
-            randomAccessFile.seek(blockOffset);
-            randomAccessFile.readFully(block.array(), block.arrayOffset(), block.capacity());
-            long blockSizeInHeader = block.getLong(0);
+            ByteBuffer signingBlock = ByteBuffer.allocate(totalSize);
+            signingBlock.order(byteOrder);
+            randomAccessFile.seek(signingBlockOffset);
+            randomAccessFile.readFully(signingBlock.array(), signingBlock.arrayOffset(), signingBlock.capacity());
+            long blockSizeInHeader = signingBlock.getLong(0);
             // The block stores its size at both ends. A mismatch means the header and footer do
             // not frame the same block.
             if (blockSizeInHeader != blockSizeInFooter) {
@@ -858,9 +852,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         .append(blockSizeInHeader).append(" vs ").append(blockSizeInFooter).toString();
                 throw new ApkParseException(message);
             }
-            Pair blockAndOffset = Pair.create(block, blockOffset);
-            ByteBuffer signingBlock = (ByteBuffer) blockAndOffset.first;
-            long signingBlockOffset = (Long) blockAndOffset.second;
             if (signingBlock.order() != byteOrder) {
                 throw new IllegalArgumentException("ByteBuffer byte order must be little endian");
             }
@@ -1254,8 +1245,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         }
                         headerSize = 8;
                     }
-                    long headerSizeLong = headerSize;
-                    if (atomSize < headerSizeLong) {
+                    if (atomSize < headerSize) {
                         return false;
                     }
                     bytesSearched += headerSize;
@@ -1275,8 +1265,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     }
                     // Only atoms whose body fits inside the window are read or skipped. Otherwise
                     // the scan ends as not fragmented.
-                    if (bytesSearched + atomSize - headerSizeLong < bytesToSearch) {
-                        int atomDataSize = (int) (atomSize - headerSizeLong);
+                    if (bytesSearched + atomSize - headerSize < bytesToSearch) {
+                        int atomDataSize = (int) (atomSize - headerSize);
                         bytesSearched += atomDataSize;
                         if (atomType == 1718909296) {
                             // The body must hold at least the major brand and the version, which
@@ -1299,9 +1289,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                 if (brand >>> 8 == 3368816) {
                                     foundGoodFileType = true;
                                     break;
-                                }
-                                if (brand == 1751476579) {
-                                    brand = 1751476579;
                                 }
                                 int[] knownBrands = KNOWN_BOX_TYPES;
                                 // The bound 29 is the length of KNOWN_BOX_TYPES, so it must change
@@ -1434,18 +1421,16 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         switch (bestAlgorithm) {
                             case 257:
                                 {
-                                    MGF1ParameterSpec spec = MGF1ParameterSpec.SHA256;
                                     // The PSS salt length equals the digest length (32 bytes for
                                     // SHA-256, 64 for SHA-512), with trailer field 1.
                                     jcaAlgorithm = Pair.create("SHA256withRSA/PSS",
-                                            new PSSParameterSpec("SHA-256", "MGF1", spec, 32, 1));
+                                            new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
                                     break;
                                 }
                             case 258:
                                 {
-                                    MGF1ParameterSpec spec = MGF1ParameterSpec.SHA512;
                                     jcaAlgorithm = Pair.create("SHA512withRSA/PSS",
-                                            new PSSParameterSpec("SHA-512", "MGF1", spec, 64, 1));
+                                            new PSSParameterSpec("SHA-512", "MGF1", MGF1ParameterSpec.SHA512, 64, 1));
                                     break;
                                 }
                             case 259:
@@ -1644,7 +1629,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 if (b_0 < -96) {
                     throw ProtoParseException.invalidUtf8();
                 }
-                b = -32;
             }
             // After lead byte 0xED the second byte must be below 0xA0, or the sequence would
             // encode a surrogate.
@@ -1652,7 +1636,6 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                 if (b_0 >= -96) {
                     throw ProtoParseException.invalidUtf8();
                 }
-                b = -19;
             }
             if (!isInvalidUtf8Continuation(b_1)) {
                 cArr[i] = (char) ((b_1 & 63) | ((b_0 & 63) << 6) | ((b & 15) << 12));
@@ -1808,9 +1791,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                         throw new RuntimeException(message);
                     }
                 }
-                long chunkLength = chunkSize;
-                offset += chunkLength;
-                remaining -= chunkLength;
+                offset += chunkSize;
+                remaining -= chunkSize;
                 chunkIndex++;
             }
         }

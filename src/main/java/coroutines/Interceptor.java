@@ -2,9 +2,6 @@ package coroutines;
 
 /** Wraps the Resumables of a context, for instance to run them elsewhere. A context that holds only itself. */
 public interface Interceptor extends ExecutionContext {
-    /** Touched when the interceptor type is first used. */
-    int MARKER = 0;
-
     Resumable interceptResumable(Resumable resumable);
 
     @Override
