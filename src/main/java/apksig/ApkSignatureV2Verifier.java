@@ -68,7 +68,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     public static final Iterable EMPTY_ITERABLE = new EmptyIterable(0);
     public static final int[] PLATFORM_API_LEVELS = {2002, 2000, 1920, 1601, 1600, 1001, 1000, 960, 800, 800, 480, 400, 400, 2048};
     /**
-     * Brands accepted by parseMp4Header. The loop there uses the count 29 directly.
+     * Brands accepted by parseMp4Header.
      */
     public static final int[] KNOWN_BOX_TYPES = {
             1769172845,
@@ -327,13 +327,13 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     }
 
     public static void logDebug(String message) {
-        if (Log.isLoggable("FIAM.Headless", 3)) {
+        if (Log.isLoggable("FIAM.Headless", Log.DEBUG)) {
             Log.d("FIAM.Headless", message);
         }
     }
 
     public static void logInfo(String message) {
-        if (Log.isLoggable("FIAM.Headless", 4)) {
+        if (Log.isLoggable("FIAM.Headless", Log.INFO)) {
             Log.i("FIAM.Headless", message);
         }
     }
@@ -458,10 +458,10 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     // '+' or '-'.
                     if (length != 0) {
                         char cCharAt = systemProperty.charAt(0);
-                        int comparison = checks.Checks.compare(cCharAt, 48);
+                        int comparison = checks.Checks.compare(cCharAt, '0');
                         // Digits accumulate as a negative number, so the bound for a positive
                         // value is -Long.MAX_VALUE. A leading '-' widens it to Long.MIN_VALUE.
-                        long limit = -9223372036854775807L;
+                        long limit = -Long.MAX_VALUE;
                         boolean negative;
                         int index;
                         if (comparison < 0) {
@@ -896,7 +896,7 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                     throw new ApkParseException(message);
                 }
                 long entrySize = pairs.getLong();
-                if (entrySize < 4L || entrySize > 2147483647L) {
+                if (entrySize < 4L || entrySize > Integer.MAX_VALUE) {
                     String message = new StringBuilder(76).append("APK Signing Block entry #").append(entryCount)
                             .append(" size out of range: ").append(entrySize).toString();
                     throw new ApkParseException(message);
@@ -1189,8 +1189,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
             }
             return false;
         }
-        if (reader.readUnsignedByte() == 118 && reader.readUnsignedByte() == 111 && reader.readUnsignedByte() == 114
-                && reader.readUnsignedByte() == 98 && reader.readUnsignedByte() == 105 && reader.readUnsignedByte() == 115) {
+        if (reader.readUnsignedByte() == 'v' && reader.readUnsignedByte() == 'o' && reader.readUnsignedByte() == 'r'
+                && reader.readUnsignedByte() == 'b' && reader.readUnsignedByte() == 'i' && reader.readUnsignedByte() == 's') {
             return true;
         }
         if (!quiet) {
@@ -1290,11 +1290,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
                                     foundGoodFileType = true;
                                     break;
                                 }
-                                int[] knownBrands = KNOWN_BOX_TYPES;
-                                // The bound 29 is the length of KNOWN_BOX_TYPES, so it must change
-                                // whenever the array does.
-                                for (int knownIndex = 0; knownIndex < 29; knownIndex++) {
-                                    if (knownBrands[knownIndex] == brand) {
+                                for (int knownIndex = 0; knownIndex < KNOWN_BOX_TYPES.length; knownIndex++) {
+                                    if (KNOWN_BOX_TYPES[knownIndex] == brand) {
                                         foundGoodFileType = true;
                                         break brands;
                                     }
