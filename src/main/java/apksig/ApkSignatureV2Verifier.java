@@ -211,18 +211,18 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         }
         int iLimit = byteBuffer.limit();
         int iPosition = byteBuffer.position();
-        int i_2 = i + iPosition;
-        // The test i_2 < iPosition catches int overflow of position + size.
-        if (i_2 < iPosition || i_2 > iLimit) {
+        int end = i + iPosition;
+        // The test end < iPosition catches int overflow of position + size.
+        if (end < iPosition || end > iLimit) {
             throw new BufferUnderflowException();
         }
-        byteBuffer.limit(i_2);
+        byteBuffer.limit(end);
         ByteBuffer byteBufferSlice;
         try {
             byteBufferSlice = byteBuffer.slice();
             // A slice always starts big-endian, so the source byte order is copied onto it.
             byteBufferSlice.order(byteBuffer.order());
-            byteBuffer.position(i_2);
+            byteBuffer.position(end);
         } finally {
             byteBuffer.limit(iLimit);
         }
@@ -264,11 +264,11 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      * Sums element hash codes with int overflow and counts null as 0, as Set.hashCode requires.
      */
     public static int hashSet(Set set) {
-        int i_2 = 0;
+        int hashCode = 0;
         for (Object next : set) {
-            i_2 = i_2 + (next != null ? next.hashCode() : 0);
+            hashCode += (next != null ? next.hashCode() : 0);
         }
-        return i_2;
+        return hashCode;
     }
 
     /**
@@ -701,14 +701,14 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      * Builds the message for a failed index check, naming a negative index before a too-large one.
      * A negative size throws instead.
      */
-    public static String checkSizeArgument(int i, int i_0, String str) {
-        if (i < 0) {
-            return text.Formatting.format("%s (%s) must not be negative", str, i);
+    public static String checkSizeArgument(int index, int size, String desc) {
+        if (index < 0) {
+            return text.Formatting.format("%s (%s) must not be negative", desc, index);
         }
-        if (i_0 < 0) {
-            throw new IllegalArgumentException("negative size: " + i_0);
+        if (size < 0) {
+            throw new IllegalArgumentException("negative size: " + size);
         }
-        return text.Formatting.format("%s (%s) must not be greater than size (%s)", str, i, i_0);
+        return text.Formatting.format("%s (%s) must not be greater than size (%s)", desc, index, size);
     }
 
     public static void registerListener(ListenableTask task, String message) {
@@ -725,8 +725,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         return i >= 3 ? i / 3 + i + 1 : 3;
     }
 
-    public static void checkArgument(boolean z_5) {
-        if (!z_5) {
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
             throw new IllegalArgumentException();
         }
     }
@@ -743,8 +743,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         return true;
     }
 
-    public static void checkArgumentWithMessage(boolean z_5, Object obj) {
-        if (!z_5) {
+    public static void checkArgumentWithMessage(boolean expression, Object obj) {
+        if (!expression) {
             throw new IllegalArgumentException(String.valueOf(obj));
         }
     }
@@ -935,14 +935,14 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         }
     }
 
-    public static void checkArgumentChar(boolean z_5, String str, char c) {
-        if (!z_5) {
+    public static void checkArgumentChar(boolean expression, String str, char c) {
+        if (!expression) {
             throw new IllegalArgumentException(text.Formatting.format(str, c));
         }
     }
 
-    public static void checkArgumentInt(boolean z_5, String str, int i) {
-        if (!z_5) {
+    public static void checkArgumentInt(boolean expression, String str, int i) {
+        if (!expression) {
             throw new IllegalArgumentException(text.Formatting.format(str, i));
         }
     }
@@ -952,17 +952,17 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      */
     public static int queryIntStatistic(SQLiteDatabase sQLiteDatabase, int i) {
         Cursor cursorQueryStatisticCursor = queryStatisticCursor(sQLiteDatabase, i);
-        int i_2 = 0;
+        int value = 0;
         if (cursorQueryStatisticCursor.getCount() > 0) {
             cursorQueryStatisticCursor.moveToNext();
-            i_2 = cursorQueryStatisticCursor.getInt(cursorQueryStatisticCursor.getColumnIndexOrThrow("value"));
+            value = cursorQueryStatisticCursor.getInt(cursorQueryStatisticCursor.getColumnIndexOrThrow("value"));
         }
         cursorQueryStatisticCursor.close();
-        return i_2;
+        return value;
     }
 
-    public static void checkArgumentLong(boolean z_5, String str, long j) {
-        if (!z_5) {
+    public static void checkArgumentLong(boolean expression, String str, long j) {
+        if (!expression) {
             throw new IllegalArgumentException(text.Formatting.format(str, j));
         }
     }
@@ -994,8 +994,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         return new support.CommentHeader(vendor, comments, null);
     }
 
-    public static void checkArgumentObject(boolean z_5, String str, Object obj) {
-        if (!z_5) {
+    public static void checkArgumentObject(boolean expression, String str, Object obj) {
+        if (!expression) {
             throw new IllegalArgumentException(text.Formatting.format(str, obj));
         }
     }
@@ -1015,9 +1015,9 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         data[6] = (byte) (size & 0xff);
     }
 
-    public static void checkArgumentTwoObjects(boolean z_5, String str, Object obj, Object obj_0) {
-        if (!z_5) {
-            throw new IllegalArgumentException(text.Formatting.format(str, obj, obj_0));
+    public static void checkArgumentTwoObjects(boolean expression, String str, Object first, Object second) {
+        if (!expression) {
+            throw new IllegalArgumentException(text.Formatting.format(str, first, second));
         }
     }
 
@@ -1035,19 +1035,19 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         }
     }
 
-    public static int checkElementIndex(int i, int i_2) {
-        if (i >= 0 && i < i_2) {
-            return i;
+    public static int checkElementIndex(int index, int size) {
+        if (index >= 0 && index < size) {
+            return index;
         }
         String message;
-        if (i >= 0) {
-            if (i_2 < 0) {
-                String sizeMessage = "negative size: " + i_2;
+        if (index >= 0) {
+            if (size < 0) {
+                String sizeMessage = "negative size: " + size;
                 throw new IllegalArgumentException(sizeMessage);
             }
-            message = text.Formatting.format("%s (%s) must be less than size (%s)", "index", i, i_2);
+            message = text.Formatting.format("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = text.Formatting.format("%s (%s) must not be negative", "index", i);
+            message = text.Formatting.format("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -1163,11 +1163,11 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         return j;
     }
 
-    public static Object requireNonNullWithMessage(Object obj, String str, Object obj_0) {
-        if (obj == null) {
-            throw new NullPointerException(text.Formatting.format(str, obj_0));
+    public static Object requireNonNullWithMessage(Object reference, String str, Object argument) {
+        if (reference == null) {
+            throw new NullPointerException(text.Formatting.format(str, argument));
         }
-        return obj;
+        return reference;
     }
 
     /**
@@ -1202,11 +1202,11 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     /**
      * Accepts index == size, unlike checkElementIndex.
      */
-    public static int checkIndex(int i, int i_2) {
-        if (i < 0 || i > i_2) {
-            throw new IndexOutOfBoundsException(checkSizeArgument(i, i_2, "index"));
+    public static int checkIndex(int index, int size) {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(checkSizeArgument(index, size, "index"));
         }
-        return i;
+        return index;
     }
 
     /**
@@ -1316,12 +1316,12 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
     /**
      * Requires 0 <= start <= end <= size. The message names the first bound that fails.
      */
-    public static void checkRangeBounds(int i, int i_2, int i_3) {
-        if (i < 0 || i_2 < i || i_2 > i_3) {
-            throw new IndexOutOfBoundsException(i >= 0 && i <= i_3
-                    ? i_2 >= 0 && i_2 <= i_3
-                    ? text.Formatting.format("end index (%s) must not be less than start index (%s)", i_2, i)
-                    : checkSizeArgument(i_2, i_3, "end index") : checkSizeArgument(i, i_3, "start index"));
+    public static void checkRangeBounds(int start, int end, int size) {
+        if (start < 0 || end < start || end > size) {
+            throw new IndexOutOfBoundsException(start >= 0 && start <= size
+                    ? end >= 0 && end <= size
+                    ? text.Formatting.format("end index (%s) must not be less than start index (%s)", end, start)
+                    : checkSizeArgument(end, size, "end index") : checkSizeArgument(start, size, "start index"));
         }
     }
 
@@ -1539,8 +1539,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         }
     }
 
-    public static void checkState(boolean z_5, Object obj) {
-        if (!z_5) {
+    public static void checkState(boolean expression, Object obj) {
+        if (!expression) {
             throw new IllegalStateException(String.valueOf(obj));
         }
     }
@@ -1568,8 +1568,8 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         return sQLiteDatabase.query("offline_signal_statistics", strArr, "statistic_name = ?", strArr2, null, null, null);
     }
 
-    public static void checkStateInt(boolean z_5, String str, int i) {
-        if (!z_5) {
+    public static void checkStateInt(boolean expression, String str, int i) {
+        if (!expression) {
             throw new IllegalStateException(text.Formatting.format(str, i));
         }
     }
@@ -1578,15 +1578,15 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      * Decodes a two-byte sequence into one char. Lead bytes 0xC0 and 0xC1 (signed, below -62)
      * could only encode overlong ASCII, so they are rejected.
      */
-    public static void decodeUtf8TwoBytes(byte b, byte b_0, char[] cArr, int i) throws ProtoParseException {
-        if (b < -62 || isInvalidUtf8Continuation(b_0)) {
+    public static void decodeUtf8TwoBytes(byte byte1, byte byte2, char[] resultArr, int resultPos) throws ProtoParseException {
+        if (byte1 < -62 || isInvalidUtf8Continuation(byte2)) {
             throw ProtoParseException.invalidUtf8();
         }
-        cArr[i] = (char) (((b & 31) << 6) | (b_0 & 63));
+        resultArr[resultPos] = (char) (((byte1 & 31) << 6) | (byte2 & 63));
     }
 
-    public static void checkStateObject(boolean z_5, String str, Object obj) {
-        if (!z_5) {
+    public static void checkStateObject(boolean expression, String str, Object obj) {
+        if (!expression) {
             throw new IllegalStateException(text.Formatting.format(str, obj));
         }
     }
@@ -1618,24 +1618,24 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         }
     }
 
-    public static void decodeUtf8ThreeBytes(byte b, byte b_0, byte b_1, char[] cArr, int i) throws ProtoParseException {
-        if (!isInvalidUtf8Continuation(b_0)) {
+    public static void decodeUtf8ThreeBytes(byte byte1, byte byte2, byte byte3, char[] resultArr, int resultPos) throws ProtoParseException {
+        if (!isInvalidUtf8Continuation(byte2)) {
             // After lead byte 0xE0 the second byte must be at least 0xA0, or the sequence would be
             // an overlong form.
-            if (b == -32) {
-                if (b_0 < -96) {
+            if (byte1 == -32) {
+                if (byte2 < -96) {
                     throw ProtoParseException.invalidUtf8();
                 }
             }
             // After lead byte 0xED the second byte must be below 0xA0, or the sequence would
             // encode a surrogate.
-            if (b == -19) {
-                if (b_0 >= -96) {
+            if (byte1 == -19) {
+                if (byte2 >= -96) {
                     throw ProtoParseException.invalidUtf8();
                 }
             }
-            if (!isInvalidUtf8Continuation(b_1)) {
-                cArr[i] = (char) ((b_1 & 63) | ((b_0 & 63) << 6) | ((b & 15) << 12));
+            if (!isInvalidUtf8Continuation(byte3)) {
+                resultArr[resultPos] = (char) ((byte3 & 63) | ((byte2 & 63) << 6) | ((byte1 & 15) << 12));
                 return;
             }
         }
@@ -1868,18 +1868,18 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
         return task;
     }
 
-    public static void decodeUtf8FourBytes(byte b, byte b_0, byte b_1, byte b_2, char[] cArr, int i) throws ProtoParseException {
+    public static void decodeUtf8FourBytes(byte byte1, byte byte2, byte byte3, byte byte4, char[] resultArr, int resultPos) throws ProtoParseException {
         // The shifted sum rejects, in one step, every lead and second byte pair that would give a
         // code point below U+10000 or above U+10FFFF.
-        if (isInvalidUtf8Continuation(b_0) || (((b << 28) + (b_0 + 112)) >> 30) != 0 || isInvalidUtf8Continuation(b_1) || isInvalidUtf8Continuation(b_2)) {
+        if (isInvalidUtf8Continuation(byte2) || (((byte1 << 28) + (byte2 + 112)) >> 30) != 0 || isInvalidUtf8Continuation(byte3) || isInvalidUtf8Continuation(byte4)) {
             throw ProtoParseException.invalidUtf8();
         }
-        int i_2 = ((b & 7) << 18) | ((b_0 & 63) << 12) | ((b_1 & 63) << 6) | (b_2 & 63);
+        int codePoint = ((byte1 & 7) << 18) | ((byte2 & 63) << 12) | ((byte3 & 63) << 6) | (byte4 & 63);
         // The code point is split into a surrogate pair, where 55232 is 0xD800 minus (0x10000 >>
-        // 10). Example: U+1F600 gives 0xD83D then 0xDE00. Two chars are written, so cArr needs
-        // room at i + 1.
-        cArr[i] = (char) ((i_2 >>> 10) + 55232);
-        cArr[i + 1] = (char) ((i_2 & 1023) + 56320);
+        // 10). Example: U+1F600 gives 0xD83D then 0xDE00. Two chars are written, so resultArr needs
+        // room at resultPos + 1.
+        resultArr[resultPos] = (char) ((codePoint >>> 10) + 55232);
+        resultArr[resultPos + 1] = (char) ((codePoint & 1023) + 56320);
     }
 
     public static final Object failureOf(Throwable exception) {
@@ -1921,12 +1921,12 @@ public class ApkSignatureV2Verifier implements ObjectHandler, Capability {
      * Number of bits needed for i. Example: 5 gives 3, and zero or negative values give 0.
      */
     public static int bitLength(int i) {
-        int i_2 = 0;
+        int bits = 0;
         while (i > 0) {
-            i_2++;
+            bits++;
             i >>>= 1;
         }
-        return i_2;
+        return bits;
     }
 
     /**
